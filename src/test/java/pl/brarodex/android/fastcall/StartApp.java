@@ -5,39 +5,88 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's start: `mvn -q test -Dtest=StartApp`. Starts the launcher activity the way the
- * launcher does, prints the grid's cells and writes target/start.png.
+ * The app's start: `mvn -q test -Dtest=StartApp`. Fills the phone's providers from
+ * stubs/contacts.txt, starts the launcher activity the way the launcher does, prints the grid's
+ * cells and writes target/start.png. With -Dtap=A it then taps that cell, prints what it opens
+ * and, for a screen of the app's own, its title, its list and target/tap.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    @Rule
+    public final PhoneData phone = new PhoneData();
 
     @Test
     public void start() throws Exception {
+        phone.load("stubs/contacts.txt");
         final Activity activity = launch();
         System.out.println(activity.getClass().getSimpleName() + " cells: " + cells(activity));
         System.out.println("screenshot: " + screenshot(activity, "start"));
+
+        final String tap = System.getProperty("tap");
+        if (tap == null) {
+            return;
+        }
+        final Intent opened = tap(activity, tap);
+        System.out.println("tap " + tap + " opens: " + opened + ", toast: " + ShadowToast.getTextOfLatestToast());
+        if (opened != null && opened.getComponent() != null) {
+            final Activity screen = open(opened);
+            System.out.println("title: " + screen.getTitle());
+            final View list = screen.findViewById(android.R.id.list);
+            if (list instanceof ExpandableListView) {
+                for (int i = 0; i < ((ExpandableListView) list).getExpandableListAdapter().getGroupCount(); i++) {
+                    ((ExpandableListView) list).expandGroup(i);
+                }
+            }
+            System.out.println("screenshot: " + screenshot(screen, "tap"));
+            if (list instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+                    System.out.println("  " + texts(((ViewGroup) list).getChildAt(i)));
+                }
+            }
+        }
     }
 
     /** Starts the activity of the manifest's MAIN/LAUNCHER intent, as the launcher does. */
     static Activity launch() throws Exception {
-        final Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        return open(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Taps the grid's cell with that label; returns the intent that it started, if any. */
+    static Intent tap(final Activity activity, final String cell) {
+        final GridView grid = (GridView) activity.findViewById(android.R.id.list);
+        layout(activity);
+        final int position = Arrays.asList(cells(activity).split(" ")).indexOf(cell);
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Starts the activity that an intent names, as the system would. */
+    static Activity open(final Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
     }
 
     static String cells(final Activity activity) {
@@ -49,11 +98,29 @@ public class StartApp {
         return cells.toString();
     }
 
-    static File screenshot(final Activity activity, final String name) throws Exception {
+    /** The texts that a list row shows, one after another. */
+    static String texts(final View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        final StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** Lays the screen out at 480 x 800, as a phone's display would. */
+    static View layout(final Activity activity) {
         final View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+        return root;
+    }
+
+    static File screenshot(final Activity activity, final String name) throws Exception {
+        final View root = layout(activity);
         final Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         final File file = new File("target/" + name + ".png");
