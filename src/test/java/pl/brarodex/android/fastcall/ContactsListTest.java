@@ -191,11 +191,14 @@ public class ContactsListTest {
     public void tapContactWithOneNumberExpandsWhenCallIfOneIsOff() throws Exception {
         set(FastCallPreferences.PREFERENCE_CALL_IF_ONE_NUMBER, false);
         phone.contact("Adam", false, 0, "+48 601 222 333/2/0");
-        final ExpandableListView view = open("A");
-        assertEquals("Adam Tap shows the numbers\n", rows(view));
-        tapRow(view, 0);
-        assertNull(shadowOf(list).getNextStartedActivity());
-        assertTrue(view.isGroupExpanded(0));
+        for (final boolean primary : new boolean[] { false, true }) {
+            set(FastCallPreferences.PREFERENCE_CALL_TO_FIRST_MOBILE_NUMBER, primary);
+            final ExpandableListView view = open("A");
+            assertEquals(primary ? "Adam\n" : "Adam Tap shows the numbers\n", rows(view));
+            tapRow(view, 0);
+            assertNull(shadowOf(list).getNextStartedActivity());
+            assertTrue(view.isGroupExpanded(0));
+        }
     }
 
     @Test
@@ -210,17 +213,6 @@ public class ContactsListTest {
         assertNull(shadowOf(list).getNextStartedActivity());
         tapRow(view, 1);
         assertEquals("+48 22 123 45 67", calledNumber());
-    }
-
-    @Test
-    public void noLabelWithPrimaryOnAndCallIfOneOff() throws Exception {
-        set(FastCallPreferences.PREFERENCE_CALL_TO_FIRST_MOBILE_NUMBER, true);
-        set(FastCallPreferences.PREFERENCE_CALL_IF_ONE_NUMBER, false);
-        phone.contact("Adam", false, 0, "+48 601 222 333/2/0");
-        final ExpandableListView view = open("A");
-        assertEquals("Adam\n", rows(view));
-        tapRow(view, 0);
-        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test

@@ -50,6 +50,14 @@ public class GridTest {
                 .setVoiceMailNumber(number);
     }
 
+    /** The newest call is a missed one, then an incoming one, then an outgoing one. */
+    private void voicemailAndCalls() {
+        voicemail("+48 600 000 123");
+        phone.call("+48 111", CallLog.Calls.INCOMING_TYPE, 3000);
+        phone.call("+48 222", CallLog.Calls.OUTGOING_TYPE, 2000);
+        phone.call("+48 999", CallLog.Calls.MISSED_TYPE, 4000);
+    }
+
     private static String calledNumber(final Intent intent) {
         assertEquals(Intent.ACTION_CALL, intent.getAction());
         return intent.getData().getSchemeSpecificPart();
@@ -63,7 +71,7 @@ public class GridTest {
     }
 
     /** Opens the options menu and selects the item with that title, in a submenu too. */
-    private static void menu(final Activity activity, final String title) {
+    static void menu(final Activity activity, final String title) {
         final RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         for (int i = 0; i < menu.size(); i++) {
@@ -120,10 +128,7 @@ public class GridTest {
 
     @Test
     public void callKeyDoesTheDialButtonSetting() throws Exception {
-        voicemail("+48 600 000 123");
-        phone.call("+48 111", CallLog.Calls.INCOMING_TYPE, 3000);
-        phone.call("+48 222", CallLog.Calls.OUTGOING_TYPE, 2000);
-        phone.call("+48 999", CallLog.Calls.MISSED_TYPE, 4000);
+        voicemailAndCalls();
         set(FastCallPreferences.PREFERENCE_DIAL_BUTTON_ACTION, FastCallPreferences.PREFERENCE_DIAL_BUTTON_ACTION_DIALER);
         assertEquals(Intent.ACTION_DIAL, callKey(launch()).getAction());
         set(FastCallPreferences.PREFERENCE_DIAL_BUTTON_ACTION, FastCallPreferences.PREFERENCE_DIAL_BUTTON_ACTION_RECENTCALLS);
@@ -148,10 +153,7 @@ public class GridTest {
 
     @Test
     public void callKeyPopupItemsDoTheirActions() throws Exception {
-        voicemail("+48 600 000 123");
-        phone.call("+48 111", CallLog.Calls.INCOMING_TYPE, 3000);
-        phone.call("+48 222", CallLog.Calls.OUTGOING_TYPE, 2000);
-        phone.call("+48 999", CallLog.Calls.MISSED_TYPE, 4000);
+        voicemailAndCalls();
         final String[] done = new String[6];
         for (int i = 0; i < done.length; i++) {
             final Activity grid = launch();

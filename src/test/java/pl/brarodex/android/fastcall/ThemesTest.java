@@ -46,19 +46,18 @@ public class ThemesTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
     /** Opens Themes from the grid's options menu. */
-    private static ListActivityRows themes() throws Exception {
+    private static ThemesScreen themes() throws Exception {
         final Activity grid = launch();
-        grid.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
-        final Activity themes = open(shadowOf(grid).getNextStartedActivity());
-        return new ListActivityRows(themes);
+        GridTest.menu(grid, "Themes");
+        return new ThemesScreen(open(shadowOf(grid).getNextStartedActivity()));
     }
 
     /** The themes screen and its rows. */
-    private static final class ListActivityRows {
+    private static final class ThemesScreen {
         final Activity activity;
         final ListView list;
 
-        ListActivityRows(final Activity activity) {
+        ThemesScreen(final Activity activity) {
             this.activity = activity;
             this.list = (ListView) activity.findViewById(android.R.id.list);
             layout(activity);
@@ -111,7 +110,7 @@ public class ThemesTest {
     @Test
     public void choosingAThemeStoresItAndRestartsTheGridInIt() throws Exception {
         phone.contact("Anna", false, 0, "+48 600 100 200/2/0");
-        ListActivityRows themes = themes();
+        ThemesScreen themes = themes();
         assertEquals("Default (active), Blue, Wall, Paper, User Defined Beta", themes.rows());
         themes.choose(1);
         assertEquals(R.style.Theme_Blue, prefs.getInt("selected_theme", 0));
@@ -128,7 +127,7 @@ public class ThemesTest {
     @Test
     public void userDefinedThemeStoresEachChoiceAndDrawsWithIt() throws Exception {
         phone.contact("Anna", false, 0, "+48 600 100 200/2/0");
-        final ListActivityRows themes = themes();
+        final ThemesScreen themes = themes();
         themes.choose(4);
         final Intent intent = shadowOf(themes.activity).getNextStartedActivityForResult().intent;
         final Activity custom = open(intent);
@@ -168,7 +167,7 @@ public class ThemesTest {
 
     @Test
     public void gradientOnDrawsTheGridBackgroundAsAGradient() throws Exception {
-        final ListActivityRows themes = themes();
+        final ThemesScreen themes = themes();
         themes.choose(4);
         final Intent intent = shadowOf(themes.activity).getNextStartedActivityForResult().intent;
         final ToggleButton gradient = (ToggleButton) open(intent).findViewById(R.id.bg_gradient_onoff);
