@@ -220,7 +220,7 @@ public class ContactsListTest {
         phone.contact("Anna", false, 0, "+48 600 100 200/2/0", "+48 22 123 45 67/1/0");
         final ExpandableListView view = open("A");
         view.expandGroup(0);
-        rows(view);
+        layout(list);
         tapRow(view, 2);
         assertEquals("+48 22 123 45 67", calledNumber());
     }
@@ -230,7 +230,7 @@ public class ContactsListTest {
         phone.contact("Anna", false, 0, "+48 600 100 200/2/0", "+48 22 123 45 67/1/0");
         final ExpandableListView view = open("A");
         view.expandGroup(0);
-        rows(view);
+        layout(list);
         assertEquals("Call, SMS", longPress(view, 2, 0));
         assertEquals("+48 22 123 45 67", calledNumber());
         longPress(view, 1, 1);
