@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.brarodex.android.fastcall.StartApp.callKey;
 import static pl.brarodex.android.fastcall.StartApp.cells;
 import static pl.brarodex.android.fastcall.StartApp.launch;
+import static pl.brarodex.android.fastcall.StartApp.menu;
 import static pl.brarodex.android.fastcall.StartApp.open;
 import static pl.brarodex.android.fastcall.StartApp.tap;
 
@@ -20,8 +22,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,31 +60,6 @@ public class GridTest {
     private static String calledNumber(final Intent intent) {
         assertEquals(Intent.ACTION_CALL, intent.getAction());
         return intent.getData().getSchemeSpecificPart();
-    }
-
-    /** Presses and releases the CALL key; returns the intent that it started, if any. */
-    private static Intent callKey(final Activity grid) {
-        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CALL));
-        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CALL));
-        return shadowOf(grid).getNextStartedActivity();
-    }
-
-    /** Opens the options menu and selects the item with that title, in a submenu too. */
-    static void menu(final Activity activity, final String title) {
-        final RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            final MenuItem item = menu.getItem(i);
-            if (item.hasSubMenu()) {
-                for (int j = 0; j < item.getSubMenu().size(); j++) {
-                    if (item.getSubMenu().getItem(j).getTitle().equals(title)) {
-                        activity.onOptionsItemSelected(item.getSubMenu().getItem(j));
-                    }
-                }
-            } else if (item.getTitle().equals(title)) {
-                activity.onOptionsItemSelected(item);
-            }
-        }
     }
 
     @Test

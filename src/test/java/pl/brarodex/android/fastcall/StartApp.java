@@ -1,13 +1,18 @@
 package pl.brarodex.android.fastcall;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,13 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start: `mvn -q test -Dtest=StartApp`. Fills the phone's providers from
  * stubs/contacts.txt, starts the launcher activity the way the launcher does, prints the grid's
- * cells and writes target/start.png. With -Dtap=A it then taps that cell, prints what it opens
- * and, for a screen of the app's own, its title, its list and target/tap.png.
+ * cells and writes target/start.png. With -Dtap=A it then taps that cell, with -Dmenu=About it
+ * selects that options menu item, with -Dcallkey it presses the CALL key; it prints what that
+ * opens and, for a screen of the app's own, its title, its list and target/tap.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,12 +52,25 @@ public class StartApp {
         System.out.println(activity.getClass().getSimpleName() + " cells: " + cells(activity));
         System.out.println("screenshot: " + screenshot(activity, "start"));
 
-        final String tap = System.getProperty("tap");
-        if (tap == null) {
+        final Intent opened;
+        if (System.getProperty("tap") != null) {
+            opened = tap(activity, System.getProperty("tap"));
+        } else if (System.getProperty("menu") != null) {
+            menu(activity, System.getProperty("menu"));
+            opened = shadowOf(activity).getNextStartedActivity();
+        } else if (System.getProperty("callkey") != null) {
+            opened = callKey(activity);
+        } else {
             return;
         }
-        final Intent opened = tap(activity, tap);
-        System.out.println("tap " + tap + " opens: " + opened + ", toast: " + ShadowToast.getTextOfLatestToast());
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            final ListView popup = ((AlertDialog) dialog).getListView();
+            for (int i = 0; i < popup.getCount(); i++) {
+                System.out.println("popup item: " + popup.getItemAtPosition(i));
+            }
+        }
+        System.out.println("opens: " + opened + ", toast: " + ShadowToast.getTextOfLatestToast());
         if (opened != null && opened.getComponent() != null) {
             final Activity screen = open(opened);
             System.out.println("title: " + screen.getTitle());
@@ -64,6 +85,8 @@ public class StartApp {
                 for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
                     System.out.println("  " + texts(((ViewGroup) list).getChildAt(i)));
                 }
+            } else {
+                System.out.println("  " + texts(screen.findViewById(android.R.id.content)));
             }
         }
     }
@@ -81,6 +104,31 @@ public class StartApp {
         final int position = Arrays.asList(cells(activity).split(" ")).indexOf(cell);
         grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Presses and releases the CALL key; returns the intent that it started, if any. */
+    static Intent callKey(final Activity grid) {
+        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CALL));
+        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CALL));
+        return shadowOf(grid).getNextStartedActivity();
+    }
+
+    /** Opens the options menu and selects the item with that title, in a submenu too. */
+    static void menu(final Activity activity, final String title) {
+        final RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            final MenuItem item = menu.getItem(i);
+            if (item.hasSubMenu()) {
+                for (int j = 0; j < item.getSubMenu().size(); j++) {
+                    if (item.getSubMenu().getItem(j).getTitle().equals(title)) {
+                        activity.onOptionsItemSelected(item.getSubMenu().getItem(j));
+                    }
+                }
+            } else if (item.getTitle().equals(title)) {
+                activity.onOptionsItemSelected(item);
+            }
+        }
     }
 
     /** Starts the activity that an intent names, as the system would. */

@@ -48,7 +48,7 @@ public class ThemesTest {
     /** Opens Themes from the grid's options menu. */
     private static ThemesScreen themes() throws Exception {
         final Activity grid = launch();
-        GridTest.menu(grid, "Themes");
+        StartApp.menu(grid, "Themes");
         return new ThemesScreen(open(shadowOf(grid).getNextStartedActivity()));
     }
 
