@@ -215,22 +215,25 @@ public class ContactsListTest {
         assertEquals("+48 22 123 45 67", calledNumber());
     }
 
-    @Test
-    public void tapNumberCallsIt() throws Exception {
+    /** Anna, with a mobile and a home number, listed under A and expanded. */
+    private ExpandableListView twoNumbersExpanded() throws Exception {
         phone.contact("Anna", false, 0, "+48 600 100 200/2/0", "+48 22 123 45 67/1/0");
         final ExpandableListView view = open("A");
         view.expandGroup(0);
         layout(list);
+        return view;
+    }
+
+    @Test
+    public void tapNumberCallsIt() throws Exception {
+        final ExpandableListView view = twoNumbersExpanded();
         tapRow(view, 2);
         assertEquals("+48 22 123 45 67", calledNumber());
     }
 
     @Test
     public void longPressNumberCallsOrTextsIt() throws Exception {
-        phone.contact("Anna", false, 0, "+48 600 100 200/2/0", "+48 22 123 45 67/1/0");
-        final ExpandableListView view = open("A");
-        view.expandGroup(0);
-        layout(list);
+        final ExpandableListView view = twoNumbersExpanded();
         assertEquals("Call, SMS", longPress(view, 2, 0));
         assertEquals("+48 22 123 45 67", calledNumber());
         longPress(view, 1, 1);
