@@ -67,7 +67,7 @@ public class ContactsAccessorSdk3_4 extends ContactsAccessor
 	{
 		ContentResolver resolver = context.getContentResolver();
 		Cursor contacts =
-				resolver.query(Contacts.CONTENT_URI, projection, selection,
+				resolver.query(Contacts.People.CONTENT_URI, projection, selection,
 						selectionArgs, sortOrder);
 		return contacts;
 	}
@@ -91,9 +91,9 @@ public class ContactsAccessorSdk3_4 extends ContactsAccessor
 		String sortContactsMethod = prefs.getString("sort_contacts_method", "sort_alphabetical");
 		callIfOneNumber = prefs.getBoolean("call_if_one_number", true);
 		callToFirstMobile = prefs.getBoolean("call_to_first_mobile_number", false);
-		buttonCustomColor = prefs.getInt("customtheme_buttoncolor", R.color.custom_button_color);
-		buttonSelectedCustomColor = prefs.getInt("customtheme_buttonselectedcolor", R.color.custom_button_color_selected);
-		textCustomColor = prefs.getInt("customtheme_textcolor", R.color.custom_textcolor);
+		buttonCustomColor = prefs.getInt("customtheme_buttoncolor", context.getResources().getColor(R.color.custom_button_color));
+		buttonSelectedCustomColor = prefs.getInt("customtheme_buttonselectedcolor", context.getResources().getColor(R.color.custom_button_color_selected));
+		textCustomColor = prefs.getInt("customtheme_textcolor", context.getResources().getColor(R.color.custom_textcolor));
 		selectedTheme = prefs.getInt("selected_theme", R.style.Theme_Default);
 		
 		final String[] selectionArgs;
@@ -269,8 +269,6 @@ public class ContactsAccessorSdk3_4 extends ContactsAccessor
 							}
 							else
 							{
-								// With callIfOneNumber off and no primary phone, the label stays
-								// empty.
 								if (callIfOneNumber)
 								{
 									if (adapter.getChildrenCount(groupPosition) == 1)
@@ -281,6 +279,10 @@ public class ContactsAccessorSdk3_4 extends ContactsAccessor
 									{
 										defaultCallString = getContext().getString(R.string.default_call_none);
 									}
+								}
+								else
+								{
+									defaultCallString = getContext().getString(R.string.default_call_none);
 								}
 							}
 							phone.close();
@@ -431,11 +433,13 @@ public class ContactsAccessorSdk3_4 extends ContactsAccessor
 			{
 				String number =
 						phone.getString(phone.getColumnIndex(Contacts.Phones.NUMBER));
+				phone.close();
 				callContactByTel(activity, number);
 				return true;
 			}
 			else
 			{
+				phone.close();
 				if (callIfOneNumber)
 				{
 					if (adapter.getChildrenCount(groupPosition) == 1)
@@ -493,6 +497,7 @@ public class ContactsAccessorSdk3_4 extends ContactsAccessor
 		{
 			usedNumber = phones.getString(phones.getColumnIndex(Contacts.Phones.NUMBER));
 		}
+		phones.close();
 		return usedNumber;
 	}
 

@@ -60,9 +60,9 @@ public class ContactsAccessorSdk5 extends ContactsAccessor {
 		final String sortContactsMethod = prefs.getString("sort_contacts_method", "sort_alphabetical");
 		callIfOneNumber = prefs.getBoolean("call_if_one_number", true);
 		callToFirstMobile = prefs.getBoolean("call_to_first_mobile_number", false);
-		buttonCustomColor = prefs.getInt("customtheme_buttoncolor", R.color.custom_button_color);
-		buttonSelectedCustomColor = prefs.getInt("customtheme_buttonselectedcolor", R.color.custom_button_color_selected);
-		textCustomColor = prefs.getInt("customtheme_textcolor", R.color.custom_textcolor);
+		buttonCustomColor = prefs.getInt("customtheme_buttoncolor", c.getResources().getColor(R.color.custom_button_color));
+		buttonSelectedCustomColor = prefs.getInt("customtheme_buttonselectedcolor", c.getResources().getColor(R.color.custom_button_color_selected));
+		textCustomColor = prefs.getInt("customtheme_textcolor", c.getResources().getColor(R.color.custom_textcolor));
 		selectedTheme = prefs.getInt("selected_theme", R.style.Theme_Default);
 
 		String[] selectionArgs;
@@ -153,8 +153,6 @@ public class ContactsAccessorSdk5 extends ContactsAccessor {
 						CustomThemeHelper.updateButtons(getContext(), convertView, buttonCustomColor, buttonSelectedCustomColor, true);
 					}
 				}
-				// This stays empty when callToFirstMobile is on, no primary number exists and
-				// callIfOneNumber is off, so the label is shown blank.
 				String defaultCallString ="";
 				
 				//if primary number indicator is turned on
@@ -184,6 +182,9 @@ public class ContactsAccessorSdk5 extends ContactsAccessor {
 							else{
 								defaultCallString = getContext().getString(R.string.default_call_none);								
 							}
+						}
+						else {
+							defaultCallString = getContext().getString(R.string.default_call_none);
 						}
 					}
 					phone.close();	

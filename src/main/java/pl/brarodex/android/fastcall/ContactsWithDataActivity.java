@@ -292,7 +292,7 @@ public class ContactsWithDataActivity extends ExpandableListActivity implements
 				letters = new String[] { "e", "\u0119" , "\u00e8",
 						"\u00e9", "\u00ea", "\u00eb" };
 			} else if (letter2.equals("i")) {
-				letters = new String[] { "i", "\u00ec", 
+				letters = new String[] { "i", "\u00ec", "\u00ed",
 						"\u00ee", "\u00ef" };
 			} else if (letter2.equals("n")) {
 				letters = new String[] { "n", "\u0144", "\u00f1" };

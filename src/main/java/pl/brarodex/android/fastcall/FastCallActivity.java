@@ -226,11 +226,11 @@ public class FastCallActivity extends Activity implements AdapterView.OnItemClic
                 prefs.getString(FastCallPreferences.PREFERENCE_CUSTOMTHEME_BACKGROUNDGRADIENT, GradientDrawable.Orientation.BL_TR.name());
         customThemeBackgroundGradientOnOff = prefs.getBoolean(FastCallPreferences.PREFERENCE_CUSTOMTHEME_BACKGROUNDGRADIENT_ONOFF, true);
 
-        buttonCustomColor = prefs.getInt(FastCallPreferences.PREFERENCE_CUSTOMTHEME_BUTTONCOLOR, R.color.custom_button_color);
+        buttonCustomColor = prefs.getInt(FastCallPreferences.PREFERENCE_CUSTOMTHEME_BUTTONCOLOR, getResources().getColor(R.color.custom_button_color));
         buttonSelectedCustomColor =
-                prefs.getInt(FastCallPreferences.PREFERENCE_CUSTOMTHEME_BUTTONSELECTEDCOLOR, R.color.custom_button_color_selected);
+                prefs.getInt(FastCallPreferences.PREFERENCE_CUSTOMTHEME_BUTTONSELECTEDCOLOR, getResources().getColor(R.color.custom_button_color_selected));
 
-        textCustomColor = prefs.getInt(FastCallPreferences.PREFERENCE_CUSTOMTHEME_TEXTCOLOR, R.color.custom_textcolor);
+        textCustomColor = prefs.getInt(FastCallPreferences.PREFERENCE_CUSTOMTHEME_TEXTCOLOR, getResources().getColor(R.color.custom_textcolor));
     }
 
     private void initLetters() {

@@ -194,7 +194,7 @@ public class ContactsListTest {
         for (final boolean primary : new boolean[] { false, true }) {
             set(FastCallPreferences.PREFERENCE_CALL_TO_FIRST_MOBILE_NUMBER, primary);
             final ExpandableListView view = open("A");
-            assertEquals(primary ? "Adam\n" : "Adam Tap shows the numbers\n", rows(view));
+            assertEquals("Adam Tap shows the numbers\n", rows(view));
             tapRow(view, 0);
             assertNull(shadowOf(list).getNextStartedActivity());
             assertTrue(view.isGroupExpanded(0));

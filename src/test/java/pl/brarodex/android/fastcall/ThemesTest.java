@@ -166,6 +166,17 @@ public class ThemesTest {
     }
 
     @Test
+    public void userDefinedThemeWithNoStoredColoursDrawsTheDefaultColours() throws Exception {
+        phone.contact("Anna", false, 0, "+48 600 100 200/2/0");
+        prefs.edit().putInt("selected_theme", R.style.Theme_Custom).commit();
+        final int text = RuntimeEnvironment.getApplication().getResources().getColor(R.color.custom_textcolor);
+        final Activity grid = launch();
+        assertEquals(text, ((TextView) ((GridView) grid.findViewById(android.R.id.list)).getChildAt(4)).getCurrentTextColor());
+        final View row = ((ExpandableListView) open(tap(grid, "A")).findViewById(android.R.id.list)).getChildAt(0);
+        assertEquals(text, ((TextView) row.findViewById(android.R.id.text1)).getCurrentTextColor());
+    }
+
+    @Test
     public void gradientOnDrawsTheGridBackgroundAsAGradient() throws Exception {
         final ThemesScreen themes = themes();
         themes.choose(4);
