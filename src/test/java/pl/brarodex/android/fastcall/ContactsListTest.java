@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static pl.brarodex.android.fastcall.StartApp.launch;
 import static pl.brarodex.android.fastcall.StartApp.layout;
 import static pl.brarodex.android.fastcall.StartApp.open;
+import static pl.brarodex.android.fastcall.StartApp.set;
 import static pl.brarodex.android.fastcall.StartApp.tap;
 import static pl.brarodex.android.fastcall.StartApp.texts;
 
@@ -29,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,14 +66,6 @@ public class ContactsListTest {
         ReflectionHelpers.setStaticField(ContactsAccessor.class, "instance", null);
     }
 
-    private static void set(final String key, final Object value) {
-        if (value instanceof Boolean) {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(key, (Boolean) value).commit();
-        } else {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, (String) value).commit();
-        }
-    }
-
     /** Taps the grid's cell and opens the contact list that it starts. */
     private ExpandableListView open(final String cell) throws Exception {
         list = StartApp.open(tap(launch(), cell));
@@ -105,12 +97,9 @@ public class ContactsListTest {
     private String longPress(final ExpandableListView view, final int flatPosition, final int item) {
         view.showContextMenuForChild(view.getChildAt(flatPosition));
         final ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        final StringBuilder items = new StringBuilder();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            items.append(i == 0 ? "" : ", ").append(menu.getAdapter().getItem(i));
-        }
+        final String items = StartApp.items(menu, ", ");
         menu.performItemClick(null, item, item);
-        return items.toString();
+        return items;
     }
 
     @Test

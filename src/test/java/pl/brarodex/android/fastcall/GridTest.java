@@ -10,6 +10,7 @@ import static pl.brarodex.android.fastcall.StartApp.cells;
 import static pl.brarodex.android.fastcall.StartApp.launch;
 import static pl.brarodex.android.fastcall.StartApp.menu;
 import static pl.brarodex.android.fastcall.StartApp.open;
+import static pl.brarodex.android.fastcall.StartApp.set;
 import static pl.brarodex.android.fastcall.StartApp.tap;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -39,10 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 public class GridTest {
     @Rule
     public final PhoneData phone = new PhoneData();
-
-    private static void set(final String key, final String value) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
-    }
 
     private static void voicemail(final String number) {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
@@ -69,8 +65,7 @@ public class GridTest {
 
     @Test
     public void shortcutWhoseSettingIsOffIsGone() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean(FastCallPreferences.PREFERENCE_SHOW_GRID_VOICEMAIL, false).commit();
+        set(FastCallPreferences.PREFERENCE_SHOW_GRID_VOICEMAIL, false);
         assertEquals("DP RC * A", cells(launch()).substring(0, 9));
     }
 

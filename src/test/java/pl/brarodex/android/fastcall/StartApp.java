@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -138,12 +141,26 @@ public class StartApp {
     }
 
     static String cells(final Activity activity) {
-        final GridView grid = (GridView) activity.findViewById(android.R.id.list);
-        final StringBuilder cells = new StringBuilder();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            cells.append(i == 0 ? "" : " ").append(grid.getAdapter().getItem(i));
+        return items((GridView) activity.findViewById(android.R.id.list), " ");
+    }
+
+    /** The items of a list, a grid or a menu, joined by the separator. */
+    static String items(final AdapterView<?> view, final String separator) {
+        final StringBuilder items = new StringBuilder();
+        for (int i = 0; i < view.getCount(); i++) {
+            items.append(i == 0 ? "" : separator).append(view.getItemAtPosition(i));
         }
-        return cells.toString();
+        return items.toString();
+    }
+
+    /** Stores a setting, a Boolean or a String, as the settings screen would. */
+    static void set(final String key, final Object value) {
+        final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value).commit();
+        } else {
+            editor.putString(key, (String) value).commit();
+        }
     }
 
     /** The texts that a list row shows, one after another. */

@@ -64,11 +64,7 @@ public class ThemesTest {
         }
 
         String rows() {
-            final StringBuilder rows = new StringBuilder();
-            for (int i = 0; i < list.getCount(); i++) {
-                rows.append(i == 0 ? "" : ", ").append(list.getItemAtPosition(i));
-            }
-            return rows.toString();
+            return StartApp.items(list, ", ");
         }
 
         void choose(final int position) {
