@@ -1,9 +1,7 @@
-// Stand-in for the phone's own providers that the app queries: contacts (ContactsContract,
-// authority com.android.contacts), the old contacts provider (android.provider.Contacts,
-// authority contacts) and the call log (authority call_log). One SQLite database a registered
-// authority; each URI path names its table, and the app's projection, selection, arguments and
-// sort order go to SQLite as they are. The start and the tests register it with
-// Robolectric.setupContentProvider under each authority; the app's manifest does not name it.
+// Stand-in for the phone's providers that the app queries: contacts (com.android.contacts), the
+// old contacts provider (contacts) and the call log (call_log). One SQLite database an authority;
+// each URI path names its table, and the app's projection, selection, arguments and sort order go
+// to SQLite as they are. The start and the tests register it under each authority.
 package stubs.phone;
 
 import android.content.ContentProvider;

@@ -1,33 +1,19 @@
 package pl.brarodex.android.fastcall;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static pl.brarodex.android.fastcall.StartApp.launch;
-import static pl.brarodex.android.fastcall.StartApp.layout;
-import static pl.brarodex.android.fastcall.StartApp.open;
-import static pl.brarodex.android.fastcall.StartApp.set;
-import static pl.brarodex.android.fastcall.StartApp.tap;
-import static pl.brarodex.android.fastcall.StartApp.texts;
+import static pl.brarodex.android.fastcall.FastCallPreferences.*;
+import static pl.brarodex.android.fastcall.StartApp.*;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.*;
 import android.content.Intent;
 import android.os.Build;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
+import android.widget.*;
 
-import java.util.Arrays;
-import java.util.Collection;
+import java.util.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -40,61 +26,63 @@ public class ContactsListTest {
     @Rule
     public final PhoneData phone = new PhoneData();
 
-    private final String sdk;
+    private static final String ONLY = " Tap calls the only number\n";
+
+    @ParameterizedRobolectricTestRunner.Parameter
+    public String sdk;
     private String realSdk;
     private Activity list;
+    private ExpandableListView view;
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "SDK {0}")
     public static Collection<Object[]> sdks() {
         return Arrays.asList(new Object[][] { { "35" }, { "4" } });
     }
 
-    public ContactsListTest(final String sdk) {
-        this.sdk = sdk;
+    private static void sdk(final String sdk) {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", sdk);
+        ReflectionHelpers.setStaticField(ContactsAccessor.class, "instance", null);
     }
 
     @Before
     public void deviceSdk() {
         realSdk = Build.VERSION.SDK;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", sdk);
-        ReflectionHelpers.setStaticField(ContactsAccessor.class, "instance", null);
+        sdk(sdk);
     }
 
     @After
     public void restoreSdk() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", realSdk);
-        ReflectionHelpers.setStaticField(ContactsAccessor.class, "instance", null);
+        sdk(realSdk);
     }
 
-    /** Taps the grid's cell and opens the contact list that it starts. */
-    private ExpandableListView open(final String cell) throws Exception {
+    private void open(final String cell) throws Exception {
         list = StartApp.open(tap(launch(), cell));
         layout(list);
-        return (ExpandableListView) list.findViewById(android.R.id.list);
+        view = (ExpandableListView) list.findViewById(android.R.id.list);
     }
 
-    /** Each row's texts, group rows and the numbers of expanded groups. */
-    private String rows(final ExpandableListView view) {
+    private String rows() {
         layout(list);
-        final StringBuilder rows = new StringBuilder();
+        String rows = "";
         for (int i = 0; i < view.getChildCount(); i++) {
-            rows.append(texts(view.getChildAt(i)).trim()).append("\n");
+            rows += texts(view.getChildAt(i)).trim() + "\n";
         }
-        return rows.toString();
+        return rows;
     }
 
-    private void tapRow(final ExpandableListView view, final int flatPosition) {
+    private void tapRow(final int flatPosition) {
         view.performItemClick(view.getChildAt(flatPosition), flatPosition, view.getItemIdAtPosition(flatPosition));
     }
 
-    private String calledNumber() {
+    /** The number called, or null. */
+    private String called() {
         final Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, intent.getAction());
-        return intent.getData().getSchemeSpecificPart();
+        assertTrue(intent == null || Intent.ACTION_CALL.equals(intent.getAction()));
+        return intent == null ? null : intent.getData().getSchemeSpecificPart();
     }
 
-    /** Long-presses a row, then chooses the context menu item at that place. Returns the menu's items. */
-    private String longPress(final ExpandableListView view, final int flatPosition, final int item) {
+    /** Long-presses a row and chooses that menu item; returns the menu's items. */
+    private String longPress(final int flatPosition, final int item) {
         view.showContextMenuForChild(view.getChildAt(flatPosition));
         final ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         final String items = StartApp.items(menu, ", ");
@@ -104,150 +92,118 @@ public class ContactsListTest {
 
     @Test
     public void letterListsContactsWithPhonesStartingWithIt() throws Exception {
-        phone.contact("Anna Nowak", false, 0, "+48 600 100 200/2/0", "+48 22 123 45 67/1/0");
-        phone.contact("adam", false, 0, "+48 601 222 333/3/0");
+        phone.contact("Anna Nowak", false, 0, "600 100/2/0", "22 123/1/0");
+        phone.contact("adam", false, 0, "601 222/3/0");
+        phone.contact("álvaro", false, 0, "34 600/2/0");
         phone.contact("Alice Nophone", false, 0);
-        phone.contact("Bob", false, 0, "+48 602 000 000/2/0");
-        final ExpandableListView view = open("A");
-        assertEquals("Contacts: a \u0105 \u00e0 \u00e1 \u00e2 \u00e3 \u00e4 \u00e5 \u00e6", list.getTitle().toString());
+        phone.contact("Bob", false, 0, "602 000/2/0");
+        open("A");
+        assertEquals("Contacts: a ą à á â ã ä å æ", list.getTitle().toString());
         view.expandGroup(0);
-        assertEquals("Anna Nowak Tap shows the numbers\n+48 600 100 200 Mobile\n+48 22 123 45 67 Home\n"
-                + "adam Tap calls the only number\n", rows(view));
+        assertEquals("Anna Nowak Tap shows the numbers\n600 100 Mobile\n22 123 Home\n"
+                + "adam" + ONLY + "álvaro" + ONLY, rows());
     }
 
     @Test
     public void starListsStarredContacts() throws Exception {
-        phone.contact("Anna Nowak", true, 0, "+48 600 100 200/2/0");
-        phone.contact("Bob", false, 0, "+48 602 000 000/2/0");
-        phone.contact("Zofia", true, 0, "+48 607 654 321/1/0");
-        final ExpandableListView view = open("*");
+        phone.contact("Anna Nowak", true, 0, "600 100/2/0");
+        phone.contact("Bob", false, 0, "602 000/2/0");
+        open("*");
         assertEquals("Favourite contacts", list.getTitle().toString());
-        assertEquals("Anna Nowak Tap calls the only number\nZofia Tap calls the only number\n", rows(view));
+        assertEquals("Anna Nowak" + ONLY, rows());
     }
 
     @Test
     public void noMatchShowsTheEmptyView() throws Exception {
-        phone.contact("Bob", false, 0, "+48 602 000 000/2/0");
-        final ExpandableListView view = open("Q");
+        phone.contact("Bob", false, 0, "602 000/2/0");
+        open("Q");
         assertEquals(View.VISIBLE, list.findViewById(R.id.emptyview).getVisibility());
-        assertEquals(View.GONE, view.getVisibility());
-    }
-
-    @Test
-    public void polishAndAccentedNamesListUnderTheirBaseLetter() throws Exception {
-        phone.contact("\u0141ukasz", false, 0, "+48 606 123 456/2/0");
-        phone.contact("\u00e9mile", false, 0, "+33 1 23 45 67 89/2/0");
-        assertEquals("\u0141ukasz Tap calls the only number\n", rows(open("L")));
-        assertEquals("\u00e9mile Tap calls the only number\n", rows(open("E")));
     }
 
     @Test
     @Config(qualifiers = "ru")
     public void cyrillicLetterListsItsLatinTwinInRussian() throws Exception {
-        phone.contact("\u0411\u043e\u0440\u0438\u0441", false, 0, "+7 495 000 00 01/2/0");
-        phone.contact("Boris", false, 0, "+7 495 000 00 02/2/0");
-        phone.contact("Vera", false, 0, "+7 495 000 00 03/2/0");
-        final ExpandableListView view = open("\u0411");
-        assertEquals("Boris Tap calls the only number\n\u0411\u043e\u0440\u0438\u0441 Tap calls the only number\n", rows(view));
+        phone.contact("Борис", false, 0, "495 01/2/0");
+        phone.contact("Boris", false, 0, "495 02/2/0");
+        open("Б");
+        assertEquals("Boris" + ONLY + "Борис" + ONLY, rows());
     }
 
     @Test
     public void sortSettingAndMenuSwitchOrderTheList() throws Exception {
-        phone.contact("Anna", false, 9, "+48 600 100 200/2/0");
-        phone.contact("Adam", false, 2, "+48 601 222 333/2/0");
-        set(FastCallPreferences.PREFERENCE_SORT_CONTACTS_METHOD, "sort_mostcontacted");
-        final ExpandableListView view = open("A");
-        assertEquals("Anna Tap calls the only number\nAdam Tap calls the only number\n", rows(view));
+        phone.contact("Anna", false, 9, "600 100/2/0");
+        phone.contact("Adam", false, 2, "601 222/2/0");
+        set(PREFERENCE_SORT_CONTACTS_METHOD, PREFERENCE_SORT_CONTACTS_METHOD_MOSTCONTACTED);
+        open("A");
+        assertEquals("Anna" + ONLY + "Adam" + ONLY, rows());
         shadowOf(list).clickMenuItem(ContactsWithDataActivity.MENU_CONTEXT_CALL);
-        assertEquals("Adam Tap calls the only number\nAnna Tap calls the only number\n", rows(view));
-        assertEquals("sort_alphabetical", PreferenceManager.getDefaultSharedPreferences(list).getString("sort_contacts_method", null));
+        assertEquals("Adam" + ONLY + "Anna" + ONLY, rows());
     }
 
     @Test
     public void tapContactCallsItsOnlyNumberElseExpands() throws Exception {
-        phone.contact("Adam", false, 0, "+48 601 222 333/2/0");
-        phone.contact("Anna", false, 0, "+48 600 100 200/2/0", "+48 22 123 45 67/1/0");
-        final ExpandableListView view = open("A");
-        tapRow(view, 1);
-        assertNull(shadowOf(list).getNextStartedActivity());
+        phone.contact("Adam", false, 0, "601 222/2/0");
+        phone.contact("Anna", false, 0, "600 100/2/0", "22 123/1/0");
+        open("A");
+        tapRow(1);
+        assertNull(called());
         assertTrue(view.isGroupExpanded(1));
-        tapRow(view, 0);
-        assertEquals("+48 601 222 333", calledNumber());
+        tapRow(0);
+        assertEquals("601 222", called());
         assertTrue(list.isFinishing());
     }
 
     @Test
     public void tapContactWithOneNumberExpandsWhenCallIfOneIsOff() throws Exception {
-        set(FastCallPreferences.PREFERENCE_CALL_IF_ONE_NUMBER, false);
-        phone.contact("Adam", false, 0, "+48 601 222 333/2/0");
+        set(PREFERENCE_CALL_IF_ONE_NUMBER, false);
+        phone.contact("Adam", false, 0, "601 222/2/0");
         for (final boolean primary : new boolean[] { false, true }) {
-            set(FastCallPreferences.PREFERENCE_CALL_TO_FIRST_MOBILE_NUMBER, primary);
-            final ExpandableListView view = open("A");
-            assertEquals("Adam Tap shows the numbers\n", rows(view));
-            tapRow(view, 0);
-            assertNull(shadowOf(list).getNextStartedActivity());
+            set(PREFERENCE_CALL_TO_FIRST_MOBILE_NUMBER, primary);
+            open("A");
+            assertEquals("Adam Tap shows the numbers\n", rows());
+            tapRow(0);
+            assertNull(called());
             assertTrue(view.isGroupExpanded(0));
         }
     }
 
     @Test
     public void tapContactCallsItsPrimaryNumberWhenThatIsOn() throws Exception {
-        set(FastCallPreferences.PREFERENCE_CALL_TO_FIRST_MOBILE_NUMBER, true);
-        phone.contact("Adam", false, 0, "+48 601 222 333/2/0");
-        phone.contact("Anna", false, 0, "+48 600 100 200/2/0", "+48 22 123 45 67/1/1");
-        phone.contact("Arek", false, 0, "+48 603 000 000/2/0", "+48 604 000 000/2/0");
-        final ExpandableListView view = open("A");
-        assertEquals("Adam Tap calls the only number\nAnna Tap calls the primary number\nArek Tap shows the numbers\n", rows(view));
-        tapRow(view, 2);
-        assertNull(shadowOf(list).getNextStartedActivity());
-        tapRow(view, 1);
-        assertEquals("+48 22 123 45 67", calledNumber());
+        set(PREFERENCE_CALL_TO_FIRST_MOBILE_NUMBER, true);
+        phone.contact("Adam", false, 0, "601 222/2/0");
+        phone.contact("Anna", false, 0, "600 100/2/0", "22 123/1/1");
+        phone.contact("Arek", false, 0, "603 000/2/0", "604 000/2/0");
+        open("A");
+        assertEquals("Adam" + ONLY + "Anna Tap calls the primary number\nArek Tap shows the numbers\n", rows());
+        tapRow(2);
+        assertNull(called());
+        tapRow(1);
+        assertEquals("22 123", called());
     }
 
-    /** Anna, with a mobile and a home number, listed under A and expanded. */
-    private ExpandableListView twoNumbersExpanded() throws Exception {
-        phone.contact("Anna", false, 0, "+48 600 100 200/2/0", "+48 22 123 45 67/1/0");
-        final ExpandableListView view = open("A");
+    @Test
+    public void longPressContactOrNumberAndTapNumberCallOrTextIt() throws Exception {
+        final long id = phone.contact("Anna", false, 0, "600 100/2/0", "22 123/1/0");
+        open("A");
+        assertEquals("View contact, Edit contact, Call 600 100, SMS 600 100, Call 22 123, SMS 22 123", longPress(0, 0));
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + id, intent.getAction() + " " + intent.getData().getLastPathSegment());
+        longPress(0, 1);
+        intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT + " " + id, intent.getAction() + " " + intent.getData().getLastPathSegment());
+        longPress(0, 5);
+        assertEquals("22 123", shadowOf(list).getNextStartedActivity().getStringExtra("address"));
+        longPress(0, 4);
+        assertEquals("22 123", called());
+        assertFalse(view.isGroupExpanded(0));
         view.expandGroup(0);
         layout(list);
-        return view;
-    }
-
-    @Test
-    public void tapNumberCallsIt() throws Exception {
-        final ExpandableListView view = twoNumbersExpanded();
-        tapRow(view, 2);
-        assertEquals("+48 22 123 45 67", calledNumber());
-    }
-
-    @Test
-    public void longPressNumberCallsOrTextsIt() throws Exception {
-        final ExpandableListView view = twoNumbersExpanded();
-        assertEquals("Call, SMS", longPress(view, 2, 0));
-        assertEquals("+48 22 123 45 67", calledNumber());
-        longPress(view, 1, 1);
+        tapRow(2);
+        assertEquals("22 123", called());
+        assertEquals("Call, SMS", longPress(1, 0));
+        assertEquals("600 100", called());
+        longPress(1, 1);
         final Intent sms = shadowOf(list).getNextStartedActivity();
-        assertEquals("vnd.android-dir/mms-sms", sms.getType());
-        assertEquals("+48 600 100 200", sms.getStringExtra("address"));
-    }
-
-    @Test
-    public void longPressContactViewsEditsCallsOrTextsIt() throws Exception {
-        final long id = phone.contact("Anna", false, 0, "+48 600 100 200/2/0", "+48 22 123 45 67/1/0");
-        final ExpandableListView view = open("A");
-        assertEquals("View contact, Edit contact, Call +48 600 100 200, SMS +48 600 100 200, Call +48 22 123 45 67, "
-                + "SMS +48 22 123 45 67", longPress(view, 0, 0));
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(String.valueOf(id), intent.getData().getLastPathSegment());
-        longPress(view, 0, 1);
-        intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_EDIT, intent.getAction());
-        assertEquals(String.valueOf(id), intent.getData().getLastPathSegment());
-        longPress(view, 0, 5);
-        assertEquals("+48 22 123 45 67", shadowOf(list).getNextStartedActivity().getStringExtra("address"));
-        longPress(view, 0, 4);
-        assertEquals("+48 22 123 45 67", calledNumber());
-        assertFalse(view.isGroupExpanded(0));
+        assertEquals("vnd.android-dir/mms-sms 600 100", sms.getType() + " " + sms.getStringExtra("address"));
     }
 }

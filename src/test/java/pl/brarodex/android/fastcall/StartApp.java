@@ -1,49 +1,27 @@
 package pl.brarodex.android.fastcall;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.preference.PreferenceManager;
-import android.view.KeyEvent;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ExpandableListView;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
-
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.Rule;
-import org.junit.Test;
+import android.app.*;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.*;
+import android.widget.*;
+
+import java.util.Arrays;
+
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.*;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /**
- * The app's start: `mvn -q test -Dtest=StartApp`. Fills the phone's providers from
- * stubs/contacts.txt, starts the launcher activity the way the launcher does, prints the grid's
- * cells and writes target/start.png. With -Dtap=A it then taps that cell, with -Dmenu=About it
- * selects that options menu item, with -Dcallkey it presses the CALL key; it prints what that
- * opens and, for a screen of the app's own, its title, its list and target/tap.png.
+ * The app's start (README): fills the phone from stubs/contacts.txt, starts the launcher activity,
+ * then taps a cell (-Dtap), picks a menu item (-Dmenu) or presses CALL (-Dcallkey), and prints
+ * what shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Rule
     public final PhoneData phone = new PhoneData();
@@ -53,9 +31,7 @@ public class StartApp {
         phone.load("stubs/contacts.txt");
         final Activity activity = launch();
         System.out.println(activity.getClass().getSimpleName() + " cells: " + cells(activity));
-        System.out.println("screenshot: " + screenshot(activity, "start"));
-
-        final Intent opened;
+        Intent opened = null;
         if (System.getProperty("tap") != null) {
             opened = tap(activity, System.getProperty("tap"));
         } else if (System.getProperty("menu") != null) {
@@ -68,36 +44,28 @@ public class StartApp {
         }
         final Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog && dialog.isShowing()) {
-            final ListView popup = ((AlertDialog) dialog).getListView();
-            for (int i = 0; i < popup.getCount(); i++) {
-                System.out.println("popup item: " + popup.getItemAtPosition(i));
-            }
+            System.out.println("popup: " + items(((AlertDialog) dialog).getListView(), ", "));
         }
         System.out.println("opens: " + opened + ", toast: " + ShadowToast.getTextOfLatestToast());
         if (opened != null && opened.getComponent() != null) {
             final Activity screen = open(opened);
             System.out.println("title: " + screen.getTitle());
             final View list = screen.findViewById(android.R.id.list);
-            if (list instanceof ExpandableListView) {
-                for (int i = 0; i < ((ExpandableListView) list).getExpandableListAdapter().getGroupCount(); i++) {
-                    ((ExpandableListView) list).expandGroup(i);
-                }
+            for (int i = 0; list instanceof ExpandableListView && i < ((ExpandableListView) list).getExpandableListAdapter().getGroupCount(); i++) {
+                ((ExpandableListView) list).expandGroup(i);
             }
-            System.out.println("screenshot: " + screenshot(screen, "tap"));
-            if (list instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-                    System.out.println("  " + texts(((ViewGroup) list).getChildAt(i)));
-                }
-            } else {
-                System.out.println("  " + texts(screen.findViewById(android.R.id.content)));
+            layout(screen);
+            final ViewGroup rows = list instanceof ViewGroup ? (ViewGroup) list : (ViewGroup) screen.findViewById(android.R.id.content);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                System.out.println("  " + texts(rows.getChildAt(i)));
             }
         }
     }
 
-    /** Starts the activity of the manifest's MAIN/LAUNCHER intent, as the launcher does. */
+    /** Starts the manifest's MAIN/LAUNCHER activity, as the launcher does. */
     static Activity launch() throws Exception {
-        return open(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        final Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** Taps the grid's cell with that label; returns the intent that it started, if any. */
@@ -105,11 +73,10 @@ public class StartApp {
         final GridView grid = (GridView) activity.findViewById(android.R.id.list);
         layout(activity);
         final int position = Arrays.asList(cells(activity).split(" ")).indexOf(cell);
-        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        grid.performItemClick(grid.getChildAt(position), position, position);
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Presses and releases the CALL key; returns the intent that it started, if any. */
     static Intent callKey(final Activity grid) {
         grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CALL));
         grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CALL));
@@ -121,20 +88,18 @@ public class StartApp {
         final RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         for (int i = 0; i < menu.size(); i++) {
-            final MenuItem item = menu.getItem(i);
-            if (item.hasSubMenu()) {
-                for (int j = 0; j < item.getSubMenu().size(); j++) {
-                    if (item.getSubMenu().getItem(j).getTitle().equals(title)) {
-                        activity.onOptionsItemSelected(item.getSubMenu().getItem(j));
-                    }
+            final Menu sub = menu.getItem(i).hasSubMenu() ? menu.getItem(i).getSubMenu() : null;
+            for (int j = 0; sub != null && j < sub.size(); j++) {
+                if (sub.getItem(j).getTitle().equals(title)) {
+                    activity.onOptionsItemSelected(sub.getItem(j));
                 }
-            } else if (item.getTitle().equals(title)) {
-                activity.onOptionsItemSelected(item);
+            }
+            if (sub == null && menu.getItem(i).getTitle().equals(title)) {
+                activity.onOptionsItemSelected(menu.getItem(i));
             }
         }
     }
 
-    /** Starts the activity that an intent names, as the system would. */
     static Activity open(final Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
@@ -155,43 +120,27 @@ public class StartApp {
 
     /** Stores a setting, a Boolean or a String, as the settings screen would. */
     static void set(final String key, final Object value) {
-        final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value).commit();
-        } else {
-            editor.putString(key, (String) value).commit();
-        }
+        final android.content.SharedPreferences.Editor editor =
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        (value instanceof Boolean ? editor.putBoolean(key, (Boolean) value) : editor.putString(key, (String) value)).commit();
     }
 
-    /** The texts that a list row shows, one after another. */
     static String texts(final View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + " ";
         }
-        final StringBuilder texts = new StringBuilder();
+        String texts = "";
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            texts += texts(((ViewGroup) view).getChildAt(i));
         }
-        return texts.toString();
+        return texts;
     }
 
     /** Lays the screen out at 480 x 800, as a phone's display would. */
-    static View layout(final Activity activity) {
+    static void layout(final Activity activity) {
         final View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        return root;
-    }
-
-    static File screenshot(final Activity activity, final String name) throws Exception {
-        final View root = layout(activity);
-        final Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        final File file = new File("target/" + name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }
