@@ -83,9 +83,9 @@ public class ContactsWithDataActivity extends ExpandableListActivity implements
 
 	private List<PhoneWrapper> phonesUnderGroupMenu;
 
-	private boolean enableStuff1 = true;
-	private boolean enableStuff2 = false;
-	private boolean enableStuff3 = true;
+	private boolean enableAds = true;
+	private boolean disableAds = false;
+	private boolean enableAdmob = true;
 	
 	
 	@Override
@@ -131,7 +131,7 @@ public class ContactsWithDataActivity extends ExpandableListActivity implements
 			}
 			// The ad layout and the ad setup further down share this condition, so the layout that
 			// AdsHelper expects is always the one that gets inflated.
-			if (enableStuff1 && !enableStuff2 && enableStuff3) {
+			if (enableAds && !disableAds && enableAdmob) {
 				setContentView(R.layout.contacts_with_ads_admob);
 			} else {
 				setContentView(R.layout.contacts);
@@ -146,7 +146,7 @@ public class ContactsWithDataActivity extends ExpandableListActivity implements
 				setCustomThemeBackground();
 			}
 
-			if (enableStuff1 && !enableStuff2 && enableStuff3) {
+			if (enableAds && !disableAds && enableAdmob) {
 				AdsHelper.initAdmobAds(this);
 			}
 

@@ -26,9 +26,9 @@ public class CustomThemeActivity extends Activity implements
 		CompoundButton.OnCheckedChangeListener,
 		AdapterView.OnItemSelectedListener {
 
-	private boolean enableStuff1=true;
-	private boolean enableStuff2=false;
-	private boolean enableStuff3=true;
+	private boolean enableAds=true;
+	private boolean disableAds=false;
+	private boolean enableAdmob=true;
 
 	private TextView bgColorShow, buttonColorShow, buttonSelectedColorShow,
 			textColorShow;
@@ -59,7 +59,7 @@ public class CustomThemeActivity extends Activity implements
 		// With the flag values above, this is always true, so the ads layout is used. Keep this
 		// condition identical to the one before initAdmobAds so ads are only set up with the ads
 		// layout.
-		if (enableStuff1 && !enableStuff2 && enableStuff3) {
+		if (enableAds && !disableAds && enableAdmob) {
 			setContentView(R.layout.custom_theme_with_ads_admob);
 		} else {
 			setContentView(R.layout.custom_theme);
@@ -161,7 +161,7 @@ public class CustomThemeActivity extends Activity implements
 		bgGradientOnOff.setChecked(customThemeBackgroundGradientOnOff);
 		bgGradientOnOff.setOnCheckedChangeListener(this);
 
-		if (enableStuff1 && !enableStuff2 && enableStuff3) {
+		if (enableAds && !disableAds && enableAdmob) {
 			AdsHelper.initAdmobAds(this);
 		}
 

@@ -80,9 +80,9 @@ public class FastCallActivity extends Activity implements AdapterView.OnItemClic
     private int buttonCustomColor;
     private int buttonSelectedCustomColor;
 
-    private boolean enableStuff1 = true;
-    private boolean enableStuff2 = false;
-    private boolean enableStuff3 = true;
+    private boolean enableAds = true;
+    private boolean disableAds = false;
+    private boolean enableAdmob = true;
 
     String letter = null;
 
@@ -131,7 +131,7 @@ public class FastCallActivity extends Activity implements AdapterView.OnItemClic
 
         // With the current flag values this condition is always true. The ads initialisation below
         // uses the same condition, so it only runs when the ads layout was chosen.
-        if (enableStuff1 && !enableStuff2 && enableStuff3)
+        if (enableAds && !disableAds && enableAdmob)
             setContentView(R.layout.letters_with_ads_admob);
         else
             setContentView(R.layout.letters);
@@ -153,7 +153,7 @@ public class FastCallActivity extends Activity implements AdapterView.OnItemClic
 
         initList();
 
-        if (enableStuff1 && !enableStuff2 && enableStuff3)
+        if (enableAds && !disableAds && enableAdmob)
             AdsHelper.initAdmobAds(this);
 
     }

@@ -21,11 +21,11 @@ public class ThemesActivity extends ListActivity {
 
 	private SharedPreferences prefs;
 
-	private boolean enableStuff1 = false;
+	private boolean enableAds = false;
 
-	private boolean enableStuff2 = true;
+	private boolean disableAds = true;
 
-	private boolean enableStuff3 = true;
+	private boolean enableAdmob = true;
 
 	/**
 	 * The order here is the order of the list rows.
@@ -95,13 +95,13 @@ public class ThemesActivity extends ListActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (enableStuff1 && !enableStuff2 && enableStuff3) {
+		if (enableAds && !disableAds && enableAdmob) {
 			setContentView(R.layout.themeslist_with_ads_admob);
 		} else {
 			setContentView(R.layout.themeslist);
 		}
 
-		if (enableStuff1 && !enableStuff2 && enableStuff3) {
+		if (enableAds && !disableAds && enableAdmob) {
 			AdsHelper.initAdmobAds(this);
 		}
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
