@@ -30,14 +30,14 @@ public class AdsHelper
 				@Override
 				public void onFailedToReceiveAd(AdView adView)
 				{
-					FlurryAgent.onEvent("ADS_NOT_LOADED");
+					FlurryAgent.onEvent(FlurryEvents.EVENT_ADS_NOT_LOADED);
 					super.onFailedToReceiveAd(adView);
 				}
 				
 				@Override
 				public void onReceiveAd(AdView adView)
 				{
-					FlurryAgent.onEvent("ADS_LOADED");
+					FlurryAgent.onEvent(FlurryEvents.EVENT_ADS_LOADED);
 					super.onReceiveAd(adView);
 				}
 			});

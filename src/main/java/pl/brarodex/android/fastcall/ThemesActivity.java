@@ -82,7 +82,7 @@ public class ThemesActivity extends ListActivity {
 		// one session.
 		FlurryAgent.onStartSession(this, "FLURRY_API_KEY");
 		FlurryAgent.setCaptureUncaughtExceptions(true);
-		FlurryAgent.onEvent("SHOW_THEMES");
+		FlurryAgent.onEvent(FlurryEvents.EVENT_SHOW_THEMES);
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class ThemesActivity extends ListActivity {
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("theme", themeEntry.getName());
-			FlurryAgent.onEvent("CHANGE_THEME", params);
+			FlurryAgent.onEvent(FlurryEvents.EVENT_CHANGE_THEME, params);
 
 			// Create an intent to restart the app
 			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -192,7 +192,7 @@ public class ThemesActivity extends ListActivity {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("theme", "Custom theme");
-		FlurryAgent.onEvent("CHANGE_THEME", params);
+		FlurryAgent.onEvent(FlurryEvents.EVENT_CHANGE_THEME, params);
 
 		// Create an intent to restart the app
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
