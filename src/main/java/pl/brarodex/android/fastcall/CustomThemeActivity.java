@@ -224,9 +224,9 @@ public class CustomThemeActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// An unknown view id keeps the previous mode, but the dialog still opens.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 		case (R.id.bg_color_picker): {
 			colorPickerMode = COLORPICKER_MODE_BACKGROUND;
@@ -263,8 +263,8 @@ public class CustomThemeActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// position indexes the adapter in the order the items were added in onCreate.
 		GradientType gt = adapter.getItem(position);
 		prefs.edit()
@@ -273,7 +273,7 @@ public class CustomThemeActivity extends Activity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	/**
