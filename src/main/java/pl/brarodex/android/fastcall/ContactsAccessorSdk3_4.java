@@ -1,7 +1,6 @@
 package pl.brarodex.android.fastcall;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,11 +64,8 @@ public class ContactsAccessorSdk3_4 extends ContactsAccessor
 			String[] projection, String selection,
 			String[] selectionArgs, String sortOrder)
 	{
-		ContentResolver resolver = context.getContentResolver();
-		Cursor contacts =
-				resolver.query(Contacts.People.CONTENT_URI, projection, selection,
-						selectionArgs, sortOrder);
-		return contacts;
+		return context.getContentResolver().query(Contacts.People.CONTENT_URI, projection, selection,
+				selectionArgs, sortOrder);
 	}
 
 	/**
@@ -81,7 +77,7 @@ public class ContactsAccessorSdk3_4 extends ContactsAccessor
 	public SimpleCursorTreeAdapter createContactsListAdapterForLetter(
 			Context context, String[] letter, View.OnClickListener listener)
 	{
-		long time1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		Log.d("ContactsAccessor",
 				"createContactsListAdapterForLetter start time = "
 						+ System.currentTimeMillis());
@@ -169,9 +165,8 @@ public class ContactsAccessorSdk3_4 extends ContactsAccessor
 					+ Contacts.Phones.PERSON_ID + " = people."
 					+ android.provider.BaseColumns._ID + ") > 0");
 
-			String selections = selection.toString();
 			cursor = context.getContentResolver().query(
-					Contacts.People.CONTENT_URI, projection, selections,
+					Contacts.People.CONTENT_URI, projection, selection.toString(),
 					selectionArgs, sortOrder);
 		}
 		else
@@ -390,10 +385,9 @@ public class ContactsAccessorSdk3_4 extends ContactsAccessor
 		Log.d("ContactsAccessor",
 				"createContactsListAdapterForLetter end time = "
 						+ System.currentTimeMillis());
-		long time2 = System.currentTimeMillis();
 		Log.d("ContactsAccessor",
 				"createContactsListAdapterForLetter end time - start time = "
-						+ (time2 - time1));
+						+ (System.currentTimeMillis() - startTime));
 		return adapter;
 	}
 

@@ -137,8 +137,7 @@ public class ContactsWithDataActivity extends ExpandableListActivity implements
 				setContentView(R.layout.contacts);
 			}
 
-			long time2 = SystemClock.currentThreadTimeMillis() - time;
-			Log.d(TAG, "setContentView: " + time2);
+			Log.d(TAG, "setContentView: " + (SystemClock.currentThreadTimeMillis() - time));
 
 			// This must come after setContentView because it looks up contacts_layout in the
 			// inflated view tree.
@@ -155,8 +154,7 @@ public class ContactsWithDataActivity extends ExpandableListActivity implements
 			registerForContextMenu(getExpandableListView());
 			getExpandableListView().setOnGroupClickListener(this);
 			initData();
-			long time3 = SystemClock.currentThreadTimeMillis() - time;
-			Log.d(TAG, "running time: " + time3);
+			Log.d(TAG, "running time: " + (SystemClock.currentThreadTimeMillis() - time));
 
 		}
 	}
